@@ -22,7 +22,7 @@ class DemoTimer extends TimerTask {
 	private int count;
 	private GameScreen canvas;
 	public static int frame;
-	public static boolean en=false;
+	public static boolean animating=false;
 
 	DemoTimer(GameScreen gc){
 			canvas=gc;
@@ -31,7 +31,7 @@ class DemoTimer extends TimerTask {
 		savedCounter=canvas.period;
 		reset();
 		phase=3;
-		en=false;
+		animating=false;
 	}
 	
 	public static void reset()
@@ -40,7 +40,7 @@ class DemoTimer extends TimerTask {
 		TriesBeforeStart=5;
 		tick=0;
 		frame=0;
-		en=false;
+		animating=false;
 	}
 	
 	public void run()
@@ -82,7 +82,7 @@ class DemoTimer extends TimerTask {
 		if(canvas.screen==2)
 		{	if(frame%3==0)
 			{	canvas.repaint();
-				en=false;
+				animating=false;
 				frame=0;
 			} else
 				frame++;
@@ -102,7 +102,7 @@ class DemoTimer extends TimerTask {
 			{	canvas.repaint();
 				frame=0;
 				delay=100;
-				en=true;
+				animating=true;
 			} else
 				frame++;
 			return;
@@ -112,7 +112,7 @@ class DemoTimer extends TimerTask {
 			{	canvas.repaint();
 				frame=0;
 				delay=100;
-				en=true;
+				animating=true;
 			} else
 				frame++;
 			return;
@@ -123,7 +123,7 @@ class DemoTimer extends TimerTask {
 			{	canvas.repaint();
 				frame=0;
 				delay=50;
-				en=true;
+				animating=true;
 			} else
 				frame++;
 			return;
@@ -133,7 +133,7 @@ class DemoTimer extends TimerTask {
 			{	canvas.repaint();
 				frame=0;
 				delay=100;
-				en=true;
+				animating=true;
 			} else
 				frame++;
 			return;
@@ -143,7 +143,7 @@ class DemoTimer extends TimerTask {
 			{	canvas.repaint();
 				frame=0;
 				delay=100;
-				en=true;
+				animating=true;
 			} else
 				frame++;
 			return;
@@ -153,7 +153,7 @@ class DemoTimer extends TimerTask {
 			{	canvas.repaint();
 				frame=0;
 				delay=100;
-				en=true;
+				animating=true;
 			} else
 				frame++;
 			return;
