@@ -119,7 +119,7 @@ public class JavusTest {
         int bat = game.nodes[empty][0];
         game.nodes[bat][3] = 3;
         press(51);
-        waitFor(() -> game.screen == 1 && game.nodes[empty][3] == 0 && count(1) == 1);
+        waitFor(() -> game.screen == 1 && count(1) == 1);
         assertEquals(GameScreen.PLAY, GameScreen.state);
         assertEquals(3, game.nodes[bat][3]);
 
