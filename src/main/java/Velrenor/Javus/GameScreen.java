@@ -121,7 +121,8 @@ class GameScreen extends Canvas {
 			repaint();
 			break;
 		case PLAY:
-			if (screen == 1) {
+			// the help key also leaves the help screen
+			if ((screen == 1) || ((screen == 0) && (keyCode == 48))) {
 				handleGameKey();
 			} else {
 				this.keyCode = 57;
@@ -217,6 +218,7 @@ class GameScreen extends Canvas {
 			break;
 		case 48:
 			frame = 0;
+			DemoTimer.frame = 0;
 			screen = (screen == 0) ? 1 : 0;
 			keyCode = 57;
 			break;

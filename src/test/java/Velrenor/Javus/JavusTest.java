@@ -177,6 +177,12 @@ public class JavusTest {
         assertEquals(0, game.screen);
         waitFor(() -> game.screen == 1);
         assertEquals(GameScreen.PLAY, GameScreen.state);
+        // the help key leaves the help screen before its time is up, and the room is drawn again
+        press(48);
+        waitFor(() -> DemoTimer.frame >= 3);
+        press(48);
+        assertEquals(1, game.screen);
+        waitFor(() -> DemoTimer.frame == 1);
     }
 
     @Test
