@@ -89,7 +89,7 @@ class DemoTimer extends TimerTask {
 			return;
 		}				
 		if(canvas.screen==3)
-		{	if(frame%(10)==0)
+		{	if(frame%10==0)
 			{	canvas.repaint();
 				frame=0;
 				delay=10;
@@ -98,7 +98,7 @@ class DemoTimer extends TimerTask {
 			return;
 		}
 		if(canvas.screen==4)
-		{	if(frame%(10)==0)
+		{	if(frame%10==0)
 			{	canvas.repaint();
 				frame=0;
 				delay=100;
@@ -108,7 +108,7 @@ class DemoTimer extends TimerTask {
 			return;
 		}		
 		if(canvas.screen==5)
-		{	if(frame%(10)==0)
+		{	if(frame%10==0)
 			{	canvas.repaint();
 				frame=0;
 				delay=100;
@@ -119,7 +119,7 @@ class DemoTimer extends TimerTask {
 		}
 
 		if(canvas.screen==7)
-		{	if(frame%(10)==0)
+		{	if(frame%10==0)
 			{	canvas.repaint();
 				frame=0;
 				delay=50;
@@ -129,7 +129,7 @@ class DemoTimer extends TimerTask {
 			return;
 		}
 		if(canvas.screen==8)
-		{	if(frame%(10)==0)
+		{	if(frame%10==0)
 			{	canvas.repaint();
 				frame=0;
 				delay=100;
@@ -139,7 +139,7 @@ class DemoTimer extends TimerTask {
 			return;
 		}	
 		if(canvas.screen==9)
-		{	if(frame%(10)==0)
+		{	if(frame%10==0)
 			{	canvas.repaint();
 				frame=0;
 				delay=100;
@@ -149,7 +149,7 @@ class DemoTimer extends TimerTask {
 			return;
 		}
 		if(canvas.screen==10)
-		{	if(frame%(10)==0)
+		{	if(frame%10==0)
 			{	canvas.repaint();
 				frame=0;
 				delay=100;

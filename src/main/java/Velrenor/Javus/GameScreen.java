@@ -273,7 +273,7 @@ class GameScreen extends Canvas {
 		while (label < nodeCount) {
 			int candidate;
 			while (true) {
-				candidate = (int) random.nextInt() % nodeCount;
+				candidate = random.nextInt() % nodeCount;
 				candidate = (candidate > 0) ? candidate : -candidate;
 				boolean unique = true;
 				for (int ulabel = 0; ulabel < nodeCount; ++ulabel) {
@@ -293,7 +293,7 @@ class GameScreen extends Canvas {
 		for (int rock = 0; rock < rocksNum; ++rock) {
 			int safe;
 			do {
-				safe = (int) random.nextInt() % nodeCount;
+				safe = random.nextInt() % nodeCount;
 				safe = (safe > 0) ? safe : -safe;
 			} while ((nodes[nodes[safe][0]][3] + nodes[nodes[safe][1]][3] + nodes[nodes[safe][2]][3] + nodes[safe][3]) != 0);
 			nodes[safe][3] = 4;
@@ -303,14 +303,14 @@ class GameScreen extends Canvas {
 		for (int bat = 0; bat < batsNum; ++bat) {
 			int safe;
 			do {
-				safe = (int) random.nextInt() % nodeCount;
+				safe = random.nextInt() % nodeCount;
 				safe = (safe > 0) ? safe : -safe;
 			} while ((nodes[nodes[safe][0]][3] + nodes[nodes[safe][1]][3] + nodes[nodes[safe][2]][3] + nodes[safe][3]) != 0);
 			nodes[safe][3] = 3;
 			System.out.println("Bat: " + (labels[safe] + 1));
 		}
 		do {
-			random0 = (int) random.nextInt() % nodeCount;
+			random0 = random.nextInt() % nodeCount;
 			random0 = (random0 > 0) ? random0 : -random0;
 		} while ((nodes[random0][3] != 0) || (nodes[nodes[random0][0]][3] != 0) || (nodes[nodes[random0][1]][3] != 0)
 				|| (nodes[nodes[random0][2]][3] != 0));
@@ -330,7 +330,7 @@ class GameScreen extends Canvas {
 		for (int javus = 0; javus < javusCount; ++javus) {
 			int safe;
 			do {
-				safe = (int) random.nextInt() % nodeCount;
+				safe = random.nextInt() % nodeCount;
 				safe = (safe > 0) ? safe : -safe;
 			} while ((nodes[safe][3] != 0) || (nodes[nodes[safe][0]][3] == 2) || (nodes[nodes[safe][1]][3] == 2)
 					|| (nodes[nodes[safe][2]][3] == 2) || (nodes[nodes[safe][0]][3] == 1) || (nodes[nodes[safe][1]][3] == 1) || (nodes[nodes[safe][2]][3] == 1));
@@ -598,7 +598,7 @@ class GameScreen extends Canvas {
 		if (frame == s3Frames) {
 			frame = 0;
 			do {
-				random0 = (int) random.nextInt() % nodeCount;
+				random0 = random.nextInt() % nodeCount;
 				random0 = (random0 > 0) ? random0 : -random0;
 			} while (nodes[random0][3] != 0);
 			nodes[random0][3] = 1;

@@ -35,10 +35,10 @@ public class Javus extends MIDlet implements CommandListener {
 
         canvas.start(this);
 
-        ((Displayable) canvas).addCommand(helpCommand);
-        ((Displayable) canvas).addCommand(startCommand);
-        ((Displayable) canvas).addCommand(quitCommand);
-        ((Displayable) canvas).addCommand(exitCommand);
+        canvas.addCommand(helpCommand);
+        canvas.addCommand(startCommand);
+        canvas.addCommand(quitCommand);
+        canvas.addCommand(exitCommand);
 
         canvas.setCommandListener(this);
         display.setCurrent(canvas);
