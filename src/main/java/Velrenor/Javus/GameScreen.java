@@ -265,7 +265,6 @@ class GameScreen extends Canvas {
 		nodes[nodeCount - 2][1] = nodeCount - 1;
 		nodes[nodeCount - 2][2] = 0;
 		nodes[nodeCount - 2][3] = 0;
-		int current0 = 0;
 		for (int ulabel = 0; ulabel < nodeCount; ++ulabel) {
 			labels[ulabel] = -1;
 		}
@@ -321,7 +320,6 @@ class GameScreen extends Canvas {
 	}
 
 	private void placeJavus() {
-		int l = 0;
 		for (int node = 0; node < nodeCount; ++node) {
 			if (nodes[node][3] == 2) {
 				nodes[node][3] = 0;

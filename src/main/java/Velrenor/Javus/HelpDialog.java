@@ -24,9 +24,8 @@ public class HelpDialog {
         alert.setTimeout(Alert.FOREVER);
         
         if (display.numColors() > 2) {
-            String imageFilename = display.isColor() ? "/icons/bman.png" : "/icons/bman.png";
             try {
-                alert.setImage(Image.createImage(imageFilename));
+                alert.setImage(Image.createImage("/icons/bman.png"));
             } catch (IOException e) {
             }
         }
