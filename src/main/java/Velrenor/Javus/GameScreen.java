@@ -116,23 +116,23 @@ class GameScreen extends Canvas {
 			if (screen == -1) {
 				handleMenuKey();
 			} else {
-				this.keyCode = 57;
+				this.keyCode = KEY_NUM9;
 			}
 			repaint();
 			break;
 		case PLAY:
 			// the help key also leaves the help screen
-			if ((screen == 1) || ((screen == 0) && (keyCode == 48))) {
+			if ((screen == 1) || ((screen == 0) && (keyCode == KEY_NUM0))) {
 				handleGameKey();
 			} else {
-				this.keyCode = 57;
+				this.keyCode = KEY_NUM9;
 			}
 			break;
 		case GAMEOVER:
 			returnToMenu();
 			break;
 		}
-		this.keyCode = 57;
+		this.keyCode = KEY_NUM9;
 	}
 
 	protected void keyRepeated(int keyCode) {
@@ -153,29 +153,29 @@ class GameScreen extends Canvas {
 
 	public void handleMenuKey() {
 		switch (keyCode) {
-		case 52:
-			keyCode = 57;
+		case KEY_NUM4:
+			keyCode = KEY_NUM9;
 			difficulty -= (difficulty == 1) ? 0 : 1;
 			break;
 
-		case 54:
-			keyCode = 57;
+		case KEY_NUM6:
+			keyCode = KEY_NUM9;
 			difficulty += (difficulty > (level * 2) / 16) ? 0 : (difficulty == 4) ? 0 : 1;
 			break;
-		case 49:
-			keyCode = 57;
+		case KEY_NUM1:
+			keyCode = KEY_NUM9;
 			level -= (level == 1) ? 0 : 1;
 			// Reduce unobtainable difficulty
 			if ((difficulty > (level * 2) / 16) && (difficulty > 1)) {
 				difficulty--;
 			}
 			break;
-		case 51:
-			keyCode = 57;
+		case KEY_NUM3:
+			keyCode = KEY_NUM9;
 			level += (level == 28) ? 0 : 1;
 			break;
-		case 50:
-			keyCode = 57;
+		case KEY_NUM2:
+			keyCode = KEY_NUM9;
 			nodeCount = level * 2 + 8;
 			System.out.println(nodeCount);
 			state = PLAY;
@@ -194,43 +194,43 @@ class GameScreen extends Canvas {
 	}
 
 	public void handleGameKey() {
-		if ((keyCode != 57) && (paused)) {
+		if ((keyCode != KEY_NUM9) && (paused)) {
 			paused = false;
 			DemoTimer.delay = 0;
 		}
 		switch (keyCode) {
-		case 52:
+		case KEY_NUM4:
 			frame = 0;
 			column -= (column == 0) ? 0 : 1;
-			keyCode = 57;
+			keyCode = KEY_NUM9;
 			break;
-		case 53:
+		case KEY_NUM5:
 			frame = 0;
 			column += (column == 2) ? 0 : 1;
-			keyCode = 57;
+			keyCode = KEY_NUM9;
 			break;
-		case 51:
+		case KEY_NUM3:
 			screen = 2;
 			frame = 0;
 			nodes[current][3] = 0;
 			current = nodes[current][column];
-			keyCode = 57;
+			keyCode = KEY_NUM9;
 			break;
-		case 48:
+		case KEY_NUM0:
 			frame = 0;
 			DemoTimer.frame = 0;
 			screen = (screen == 0) ? 1 : 0;
-			keyCode = 57;
+			keyCode = KEY_NUM9;
 			break;
-		case 54:
+		case KEY_NUM6:
 			frame = 0;
 			target = nodes[current][column];
 			firing = true;
 			ammo--;
-			keyCode = 57;
+			keyCode = KEY_NUM9;
 			break;
 		default:
-			keyCode = 57;
+			keyCode = KEY_NUM9;
 			break;
 		}
 	}
@@ -548,7 +548,7 @@ class GameScreen extends Canvas {
 	private boolean spareFlag;
 
 	protected void drawAim(Graphics g) {
-		g.setColor(0x00ffffff);
+		g.setColor(backgroundColor);
 		g.fillRect(0, 58, 96, 7);
 		if (firing) {
 			DemoTimer.frame = 0;
