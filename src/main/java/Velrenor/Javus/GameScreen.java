@@ -450,16 +450,16 @@ class GameScreen extends Canvas {
 			}
 			break;
 		case 2:
-			playAttack(g);
+			playWalkAnim(g);
 			break;
 		case 3:
-			playSpawnAnim(g);
+			playBatAnim(g);
 			break;
 		case 4:
 			playEndAnim(g);
 			break;
 		case 5:
-			playBatAnim(g);
+			playJavusAnim(g);
 			break;
 		case 6:
 			playIdle(g);
@@ -468,7 +468,7 @@ class GameScreen extends Canvas {
 			playResultAnim(g);
 			break;
 		case 8:
-			playDefeatAnim(g);
+			playWinAnim(g);
 			break;
 		case 9:
 			playExitAnim(g);
@@ -479,7 +479,7 @@ class GameScreen extends Canvas {
 		default:
 			switch (state) {
 			case MENU:
-				drawHud(g);
+				drawMenu(g);
 				break;
 			case PLAY:
 				drawGameOver(g);
@@ -570,7 +570,7 @@ class GameScreen extends Canvas {
 
 	private static int barColor = 0x00000000;
 
-	protected void playAttack(Graphics g) {
+	protected void playWalkAnim(Graphics g) {
 		g.drawImage(sequences[frame], 0, 0, Graphics.TOP | Graphics.LEFT);
 		frame++;
 		if (frame == s2Frames) {
@@ -589,7 +589,7 @@ class GameScreen extends Canvas {
 		}
 	}
 
-	protected void playSpawnAnim(Graphics g) {
+	protected void playBatAnim(Graphics g) {
 		int random0;
 		g.drawImage(sequences[frame + s2Frames], 0, 0, Graphics.TOP | Graphics.LEFT);
 		frame++;
@@ -618,7 +618,7 @@ class GameScreen extends Canvas {
 		}
 	}
 
-	protected void playBatAnim(Graphics g) {
+	protected void playJavusAnim(Graphics g) {
 		g.drawImage(sequences[frame + s2Frames + s3Frames + s4Frames], 0, 0, Graphics.TOP | Graphics.LEFT);
 		frame++;
 		if (frame == s5Frames) {
@@ -644,7 +644,7 @@ class GameScreen extends Canvas {
 		}
 	}
 
-	protected void playDefeatAnim(Graphics g) {
+	protected void playWinAnim(Graphics g) {
 		g.drawImage(sequences[frame + s2Frames + s3Frames + s4Frames + s5Frames + s6Frames + s7Frames], 0, 0, Graphics.TOP | Graphics.LEFT);
 		frame++;
 		if (frame == s8Frames) {
@@ -788,7 +788,7 @@ class GameScreen extends Canvas {
 	 * Draws the main menu of the game which includes a graphical representation
 	 * of levels and difficulty
 	 */
-	protected void drawHud(Graphics g) {
+	protected void drawMenu(Graphics g) {
 		g.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		// Draw level bar
 		g.setColor(barColor);
