@@ -16,7 +16,7 @@ class DemoTimer extends TimerTask {
 	private static int tries=10;
 	private static int TriesBeforeStart=5;
 	public static int Counter=0;
-	public static int savedCounter=0;
+	public static int savedPeriod=0;
 	public static int delay=0;
 	private int max;
 	private int count;
@@ -28,7 +28,7 @@ class DemoTimer extends TimerTask {
 			canvas=gc;
 			
 		origin=GameScreen.phase;
-		savedCounter=canvas.period;
+		savedPeriod=canvas.period;
 		reset();
 		phase=3;
 		animating=false;

@@ -245,13 +245,13 @@ class GameScreen extends Canvas {
 	}
 
 	private void newGame() {
-		int random0;
+		int room;
 		firing = false;
-		for (int current = 1; current < nodeCount - 2; ++current) {
-			nodes[current][0] = current - 1;
-			nodes[current][1] = current + 1;
-			nodes[current][2] = current + 2;
-			nodes[current][3] = 0;
+		for (int node = 1; node < nodeCount - 2; ++node) {
+			nodes[node][0] = node - 1;
+			nodes[node][1] = node + 1;
+			nodes[node][2] = node + 2;
+			nodes[node][3] = 0;
 		}
 		nodes[0][0] = nodeCount - 1;
 		nodes[0][1] = 1;
@@ -309,12 +309,12 @@ class GameScreen extends Canvas {
 			System.out.println("Bat: " + (labels[safe] + 1));
 		}
 		do {
-			random0 = random.nextInt() % nodeCount;
-			random0 = (random0 > 0) ? random0 : -random0;
-		} while ((nodes[random0][3] != 0) || (nodes[nodes[random0][0]][3] != 0) || (nodes[nodes[random0][1]][3] != 0)
-				|| (nodes[nodes[random0][2]][3] != 0));
-		nodes[random0][3] = 1;
-		current = random0;
+			room = random.nextInt() % nodeCount;
+			room = (room > 0) ? room : -room;
+		} while ((nodes[room][3] != 0) || (nodes[nodes[room][0]][3] != 0) || (nodes[nodes[room][1]][3] != 0)
+				|| (nodes[nodes[room][2]][3] != 0));
+		nodes[room][3] = 1;
+		current = room;
 		System.out.println("Done");
 		DemoTimer.tick = 1;
 	}
@@ -590,17 +590,17 @@ class GameScreen extends Canvas {
 	}
 
 	protected void playBatAnim(Graphics g) {
-		int random0;
+		int room;
 		g.drawImage(sequences[frame + s2Frames], 0, 0, Graphics.TOP | Graphics.LEFT);
 		frame++;
 		if (frame == s3Frames) {
 			frame = 0;
 			do {
-				random0 = random.nextInt() % nodeCount;
-				random0 = (random0 > 0) ? random0 : -random0;
-			} while (nodes[random0][3] != 0);
-			nodes[random0][3] = 1;
-			current = random0;
+				room = random.nextInt() % nodeCount;
+				room = (room > 0) ? room : -room;
+			} while (nodes[room][3] != 0);
+			nodes[room][3] = 1;
+			current = room;
 			screen = 1;
 		}
 	}
